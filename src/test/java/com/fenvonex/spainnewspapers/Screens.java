@@ -3,9 +3,13 @@ package com.fenvonex.spainnewspapers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +47,39 @@ public class Screens {
 		final T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 		waitFor(() -> list(activity) != null && list(activity).getCount() > 0);
 		return activity;
+	}
+
+	/** The stored row of a newspaper, or null when there is none. */
+	public static ContentValues newspaper(String key) {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(NewspapersDbAdapter.URI_NEWSPAPERS_DATA,
+				null, "newspaper_key=?", new String[] { key }, null);
+		ContentValues values = null;
+		if (cursor.moveToFirst()) {
+			values = new ContentValues();
+			DatabaseUtils.cursorRowToContentValues(cursor, values);
+		}
+		cursor.close();
+		return values;
+	}
+
+	/** The row view the list shows at the position, laid out on the screen. */
+	public static View row(ListView list, int position) {
+		list.smoothScrollToPosition(position);
+		list.setSelection(position);
+		waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Clicks the list's row at the position, as a tap does. */
+	public static void tap(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view, as a tap does, and runs what the click posts. */
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static ListView list(Activity activity) {
