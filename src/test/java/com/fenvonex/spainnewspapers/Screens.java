@@ -64,8 +64,9 @@ public class Screens {
 
 	/** The row view the list shows at the position, laid out on the screen. */
 	public static View row(ListView list, int position) {
-		list.smoothScrollToPosition(position);
-		list.setSelection(position);
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
 		waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
