@@ -41,11 +41,8 @@ public class TouchInterceptor extends ListView {
 			int itemNum = pointToPosition(x, y);
 			if (itemNum != INVALID_POSITION) {
 				View item = getChildAt(itemNum - getFirstVisiblePosition());
-				View dragHandle = item.findViewById(R.id.icon);
 				Rect handleRect = new Rect();
-				if (dragHandle != null) {
-					dragHandle.getHitRect(handleRect);
-				}
+				item.findViewById(R.id.icon).getHitRect(handleRect);
 				// The handle's bounds are relative to its row.
 				if (handleRect.contains(x - item.getLeft(), y - item.getTop())) {
 					mDragPos = itemNum;
