@@ -49,6 +49,8 @@ public class FavoritesListActivityTest {
 		assertEquals(75, rows.size());
 		View row = Screens.row(list, 1);
 		assertFalse(((CheckBox) row.findViewById(R.id.cbFavorite)).isChecked());
+		Screens.click(row.findViewById(R.id.cbFavorite));
+		assertEquals(1, (int) Screens.newspaper("abc").getAsInteger("newspaper_is_favorite"));
 		assertTrue(((CheckBox) Screens.row(list, 0).findViewById(R.id.cbFavorite)).isChecked());
 		assertEquals(Newspaper.listTextSize * favorites.getResources().getDisplayMetrics().scaledDensity,
 				((TextView) row.findViewById(R.id.text)).getTextSize(), 0.01);

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +48,27 @@ public class NewsBrowserActivityTest {
 		assertEquals("AS", browser.getActionBar().getTitle());
 	}
 
+	/** Runs the drawer's slide to its end, as the screen's frames would. */
+	private static void settle(DrawerLayout drawer) {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			drawer.computeScroll();
+		}
+	}
+
 	@Test
 	public void drawerTapOpensAnotherNewspaperAndCountsItOnce() throws Exception {
 		NewsBrowserActivity browser = openBrowser(1);
 		DrawerLayout drawer = (DrawerLayout) browser.findViewById(R.id.drawer_layout);
-		drawer.openDrawer(Gravity.START);
+		// Up opens the drawer.
+		shadowOf(browser).clickMenuItem(android.R.id.home);
+		settle(drawer);
+		assertTrue(drawer.isDrawerOpen(Gravity.START));
 		ListView drawerList = Screens.list(browser);
 
 		Screens.tap(drawerList, 3);
 		Screens.waitFor(() -> "http://movil.as.com".equals(shadowOf(browser.wvBrowser).getLastLoadedUrl()));
+		settle(drawer);
 		assertFalse(drawer.isDrawerOpen(Gravity.START));
 		assertEquals(1, (int) Screens.newspaper("as").getAsInteger("counter"));
 		assertEquals("AS", browser.getActionBar().getTitle());
