@@ -27,8 +27,8 @@ public class NewspaperWebHelper
 		downloadDBVersion = new DownloadDBVersion(activity);
 		downloadWebpageText = new DownloadWebpageText(activity);
 		
-		getNewspapersUrl = "http://newspapers.example/external/newspaper/get_newspapers.php?name=" + activity.getString(R.string.country);
-		versionUrl = "http://newspapers.example/external/newspaper/get_newspaper_version.php?name=" + activity.getString(R.string.country);
+		getNewspapersUrl = "https://newspapers.example/external/newspaper/get_newspapers.php?name=" + activity.getString(R.string.country);
+		versionUrl = "https://newspapers.example/external/newspaper/get_newspaper_version.php?name=" + activity.getString(R.string.country);
 	}
 
 	public class DownloadDBVersion extends AsyncTask 
@@ -133,7 +133,8 @@ public class NewspaperWebHelper
 					    while (st_newspaper_column.hasMoreTokens()) 
 					    {
 					    	String newspaper_column_key_value = st_newspaper_column.nextToken(); 
-					    	String[] key_value = newspaper_column_key_value.split("=");
+					    	String[] key_value = newspaper_column_key_value.split("=", 2);
+					    	if(key_value.length < 2) continue;
 					    	String newspaper_column_key = key_value[0];
 					    	String newspaper_column_value = key_value[1];
 					    	if(newspaper_column_key.equals("newspaper_key"))

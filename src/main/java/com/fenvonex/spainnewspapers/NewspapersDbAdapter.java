@@ -180,6 +180,7 @@ public class NewspapersDbAdapter extends ContentProvider{
 		String sql = "SELECT max(newspaper_order) FROM newspapers";
 		SQLiteStatement statement = mDb.compileStatement(sql);
 		long count = statement.simpleQueryForLong();
+		statement.close();
 		return safeLongToInt(count);
 	}
 
@@ -263,7 +264,9 @@ public class NewspapersDbAdapter extends ContentProvider{
 
 	public int countOfCounter() {
 		SQLiteStatement countQuery = mDb.compileStatement("select sum(counter) from newspapers");
-		return (int) countQuery.simpleQueryForLong();
+		int count = (int) countQuery.simpleQueryForLong();
+		countQuery.close();
+		return count;
 	}
 
 	public final void increaseCounter(String newspaperKey) {
@@ -301,6 +304,7 @@ public class NewspapersDbAdapter extends ContentProvider{
 			while (stNewspaperColumn.hasMoreTokens()) {
 				newspaperColumnKeyValue = stNewspaperColumn.nextToken();
 				String[] keyValue=newspaperColumnKeyValue.split("=",2);
+				if (keyValue.length<2) continue;
 				newspaperColumnKey = keyValue[0];
 				newspaperColumnValue = keyValue[1];
 				contentValues.put(newspaperColumnKey, newspaperColumnValue);
@@ -585,6 +589,7 @@ public class NewspapersDbAdapter extends ContentProvider{
 			SQLiteStatement statement = db.compileStatement(sql);
 			statement.bindString(1, newspaperKey);
 			long count = statement.simpleQueryForLong();
+			statement.close();
 			return safeLongToInt(count);
 		}
 
@@ -717,6 +722,7 @@ public class NewspapersDbAdapter extends ContentProvider{
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		int action=(Integer)values.get(ACTION);
+		mDb = mDbHelper.getWritableDatabase();
 		if (action==ACTION_ORDER_UP ){
 			int order=(Integer) values.get(KEY_NEWSPAPER_ORDER);
 			String newspaperKey=(String) values.get(KEY_ROWID);

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import newspapers.example.NewspapersServer;
@@ -33,7 +35,7 @@ public class NewspaperWebHelperTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 
@@ -88,6 +90,23 @@ public class NewspaperWebHelperTest {
 
 		dialog = refresh(favorites);
 		assertEquals(favorites.getString(R.string.no_update), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void aRecordWithAnEmptyValueOrAFieldWithoutEqualsSignIsStored() throws Exception {
+		File dir = Files.createTempDirectory("newspapers").toFile();
+		Files.write(new File(dir, "spain.txt").toPath(), Arrays.asList("3", "newspaper_key=elespanol,"
+				+ "newspaper_name=El Español, Madrid,newspaper_url=http://www.elespanol.com,newspaper_web_url=,newspaper_type=web"));
+		server.stop();
+		server = new NewspapersServer(dir);
+		server.useAsProxy();
+		MainActivity main = (MainActivity) Screens.launch();
+
+		AlertDialog dialog = refresh(main);
+		assertEquals(Arrays.asList("El Español"), Arrays.asList(shadowOf(dialog).getItems()));
+		Screens.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("El Español", Screens.newspaper("elespanol").getAsString("newspaper_name"));
+		assertEquals("", Screens.newspaper("elespanol").getAsString("newspaper_web_url"));
 	}
 
 	@Test
