@@ -79,8 +79,8 @@ public class FavoritesListActivity extends Activity {
         
 		FavoritesListFragment fragment = new FavoritesListFragment();
 		
-		// A new fragment is added on every onCreate call.
-		fragmentManager.beginTransaction()
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) fragmentManager.beginTransaction()
         .add(R.id.displayList, fragment).commit();
 		
 	    // Get tracker.

@@ -231,7 +231,7 @@ public class Newspaper extends Application
     Newspaper.isRated = isRated;
     
     SharedPreferences.Editor editor = settings.edit();
-    editor.putBoolean("isRated", true);
+    editor.putBoolean("isRated", isRated);
     
     editor.commit();
   }

@@ -265,6 +265,7 @@ public class NewspapersListFragment extends ListFragment implements LoaderManage
 				mWebView.clearHistory();
 				
 				mWebView.setVisibility(View.GONE);
+				mWebView.destroy();
 				mWebView = null;
 		    }
 		}

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +25,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +66,17 @@ public class FavoritesListActivityTest {
 	}
 
 	@Test
+	public void aRecreatedScreenShowsOneList() throws Exception {
+		MainActivity main = (MainActivity) Screens.launch();
+		shadowOf(main).clickMenuItem(R.id.menu_favorites);
+		ActivityController<FavoritesListActivity> controller = Robolectric.buildActivity(FavoritesListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.displayList)).getChildCount());
+	}
+
+	@Test
 	public void upAndDownSwapWithTheNeighbourInsideTheList() throws Exception {
 		ListView list = Screens.list(openFavorites());
 
@@ -77,6 +93,18 @@ public class FavoritesListActivityTest {
 		Screens.click(Screens.row(list, last).findViewById(R.id.iconDown));
 		assertEquals(1, (int) Screens.newspaper("abc").getAsInteger("newspaper_order"));
 		assertEquals(last + 1, (int) Screens.newspaper("ultimahora").getAsInteger("newspaper_order"));
+	}
+
+	@Test
+	public void aMoveThatIsTheProvidersFirstCallIsStored() throws Exception {
+		ContentValues values = new ContentValues();
+		values.put("newspaper_order", 2);
+		values.put("_id", "abc");
+		values.put("action", NewspapersDbAdapter.ACTION_ORDER_UP);
+		RuntimeEnvironment.getApplication().getContentResolver().update(NewspapersDbAdapter.URI_NEWSPAPERS_DATA, values, null, null);
+
+		assertEquals(1, (int) Screens.newspaper("abc").getAsInteger("newspaper_order"));
+		assertEquals(2, (int) Screens.newspaper("20minutos").getAsInteger("newspaper_order"));
 	}
 
 	/** Drags from the middle of the row's view with the id to the middle of the row at the position. */

@@ -28,10 +28,13 @@ public class NetworkUtil {
             String inputLine;
             // readLine strips line terminators, so lines are joined with no separator: "a\nb"
             // becomes "ab".
-            while ((inputLine = in.readLine()) != null) {
-                strHtmlContent.append(inputLine);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    strHtmlContent.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             
         } catch (MalformedURLException e) {
             e.printStackTrace();
