@@ -315,13 +315,12 @@ public class FavoriteNewspapersCursorAdaptor extends SimpleCursorAdapter {
 			values.put("newspaper_order", holder.order);
 			values.put("_id", holder.key);
 	        
-			// The action value 1 or 2 matches ORDER_UP or ORDER_DOWN. No selection is passed, so
-			// the row is identified only by the values.
+			// No selection is passed, so the row is identified only by the values.
 			if (orderType == ORDER_UP) {
-	        	values.put("action", 1);                
+	        	values.put(NewspapersDbAdapter.ACTION, NewspapersDbAdapter.ACTION_ORDER_UP);                
             	favoritesListActivity.getContentResolver().update(NewspapersDbAdapter.URI_NEWSPAPERS_DATA, values, null, null);
             } else {
-            	values.put("action", 2);                
+            	values.put(NewspapersDbAdapter.ACTION, NewspapersDbAdapter.ACTION_ORDER_DOWN);                
                 favoritesListActivity.getContentResolver().update(NewspapersDbAdapter.URI_NEWSPAPERS_DATA, values, null, null);
             }
         }

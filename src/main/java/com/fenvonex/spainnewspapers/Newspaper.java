@@ -108,7 +108,7 @@ public class Newspaper extends Application
     setTheme(R.style.AppTheme);
     
     // The static setters use settings and editor, so they require onCreate to have run first.
-    settings = getSharedPreferences(PREFS_SETTINGS, 0);
+    settings = getSharedPreferences(PREFS_SETTINGS, MODE_PRIVATE);
     editor = settings.edit();
     
     // Runs before the adapter opens the database, so the old file already has its new name.
@@ -117,10 +117,9 @@ public class Newspaper extends Application
     newspapersDbAdapter = new NewspapersDbAdapter(this);
     newspapersDbAdapter.open();
     
-    // The defaults match the constants: 26 is LIST_TEXT_SIZE_MEDIUM and 3 is ORDER_BY_USER.
-    listTextSize = settings.getFloat(PREFS_SETTINGS_TEXT_SIZE, 26);
+    listTextSize = settings.getFloat(PREFS_SETTINGS_TEXT_SIZE, LIST_TEXT_SIZE_MEDIUM);
     versionWebDB = settings.getInt(PREFS_SETTINGS_VERSION_WEB_DB, 0);
-    orderBy = settings.getInt(PREFS_SETTINGS_ORDERBY, 3);
+    orderBy = settings.getInt(PREFS_SETTINGS_ORDERBY, ORDER_BY_USER);
     isAndroidDefaultBrowser = settings.getBoolean(PREFS_SETTINGS_DEFAULT_INTERNET_BROWSER, false);
     isNonMobileSiteActive = settings.getBoolean(PREFS_SETTINGS_DEFAULT_SITE_TYPE, false);
     isRated = settings.getBoolean(PREFS_IS_RATED, false);
@@ -133,13 +132,12 @@ public class Newspaper extends Application
    */
   private void renameDatabase()
   {
-    // This is the old database file name, without the extension.
-    File f = getDatabasePath("newspapersdata");
+    File f = getDatabasePath(NewspapersDbAdapter.DATABASE_OLD_NAME);
     
     // if database with old path exists then rename it.
     if (f.exists() == true)
     {
-      File newFile = new File(f.getParentFile(), "newspapersdata.db");
+      File newFile = new File(f.getParentFile(), NewspapersDbAdapter.DATABASE_NAME);
       f.renameTo(newFile);
     }
   }
@@ -231,7 +229,7 @@ public class Newspaper extends Application
     Newspaper.isRated = isRated;
     
     SharedPreferences.Editor editor = settings.edit();
-    editor.putBoolean("isRated", isRated);
+    editor.putBoolean(PREFS_IS_RATED, isRated);
     
     editor.commit();
   }

@@ -157,7 +157,7 @@ public class NewspapersDbAdapter extends ContentProvider{
 	}
 
 	/**
-	 * Move a newspaper one position up (to==1) or down (to==2) in the custom order
+	 * Move a newspaper one position up (Newspaper.ORDER_UP) or down (Newspaper.ORDER_DOWN) in the custom order
 	 * 
 	 * @param newspaperKey
 	 * 
@@ -167,10 +167,10 @@ public class NewspapersDbAdapter extends ContentProvider{
 		int maxOrder=fetchMaxOrder();
 
 		String newspaperKeyParam=prepareStringForSql(newspaperKey);
-		if (to==1 && order>1){
+		if (to==Newspaper.ORDER_UP && order>1){
 			mDb.execSQL("UPDATE newspapers SET newspaper_order="+order+" WHERE newspaper_order="+(order-1)+" ");
 			mDb.execSQL("UPDATE newspapers SET newspaper_order="+(order-1)+" WHERE newspaper_key=? ", new Object[]{newspaperKeyParam});
-		}else if (to==2 && order<maxOrder){
+		}else if (to==Newspaper.ORDER_DOWN && order<maxOrder){
 			mDb.execSQL("UPDATE newspapers SET newspaper_order="+order+" WHERE newspaper_order="+(order+1)+" ");
 			mDb.execSQL("UPDATE newspapers SET newspaper_order="+(order+1)+" WHERE newspaper_key=? ", new Object[]{newspaperKeyParam});
 		}
@@ -394,7 +394,7 @@ public class NewspapersDbAdapter extends ContentProvider{
 		cursor.moveToFirst();
 		boolean existence;
 		String strAddedBy=cursor.getString(cursor.getColumnIndex(KEY_NEWSPAPER_ADDEDBY));
-		if (strAddedBy.equals("user")) {
+		if (strAddedBy.equals(NEWS_ADDED_BY_USER)) {
 			cursor.close();
 			existence = true;
 		} else {
@@ -726,11 +726,11 @@ public class NewspapersDbAdapter extends ContentProvider{
 		if (action==ACTION_ORDER_UP ){
 			int order=(Integer) values.get(KEY_NEWSPAPER_ORDER);
 			String newspaperKey=(String) values.get(KEY_ROWID);
-			changeOrder(newspaperKey, order, 1);	
+			changeOrder(newspaperKey, order, Newspaper.ORDER_UP);	
 		}else if(action==ACTION_ORDER_DOWN){
 			int order=(Integer) values.get(KEY_NEWSPAPER_ORDER);
 			String newspaperKey=(String) values.get(KEY_ROWID);
-			changeOrder(newspaperKey, order, 2);
+			changeOrder(newspaperKey, order, Newspaper.ORDER_DOWN);
 		}else if(action==ACTION_UPDATE){
 			mDb = mDbHelper.getReadableDatabase();
 			values.remove(ACTION);

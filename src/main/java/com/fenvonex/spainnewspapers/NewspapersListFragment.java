@@ -65,8 +65,8 @@ public class NewspapersListFragment extends ListFragment implements LoaderManage
 			 case LIST_LOADER_ID:
 				 
 				 String orderBy;
-				 if(Newspaper.orderBy == 1) orderBy = "newspaper_name COLLATE NOCASE";
-				 else if(Newspaper.orderBy == 2) orderBy = "counter DESC";
+				 if(Newspaper.orderBy == Newspaper.ORDER_BY_AZ) orderBy = "newspaper_name COLLATE NOCASE";
+				 else if(Newspaper.orderBy == Newspaper.ORDER_BY_USAGE) orderBy = "counter DESC";
 				 else orderBy = "newspaper_order";
 				 
 				 cursor_loader = new CursorLoader(getActivity(), NewspapersDbAdapter.URI_NEWSPAPERS_DATA, NewspapersDbAdapter.PROJECTION, "newspaper_is_favorite=? AND newspaper_is_deleted!=?", NewspapersDbAdapter.SELECTION_ARGS_CUSTOM_ORDER, orderBy);
@@ -157,9 +157,9 @@ public class NewspapersListFragment extends ListFragment implements LoaderManage
 		else 
 		{
 			Intent newsBrowserActivityIntent = new Intent(mainActivity, NewsBrowserActivity.class);
-			newsBrowserActivityIntent.putExtra("com.fenvonex.spainnewspapers.POSITION", holder.position);
-			newsBrowserActivityIntent.putExtra("com.fenvonex.spainnewspapers.URL_WEB", holder.url_web);
-			newsBrowserActivityIntent.putExtra("com.fenvonex.spainnewspapers.URL_MOBILE", holder.url_mobile);
+			newsBrowserActivityIntent.putExtra(Newspaper.EXTRA_DATA_POSITION, holder.position);
+			newsBrowserActivityIntent.putExtra(Newspaper.EXTRA_DATA_URL_WEB, holder.url_web);
+			newsBrowserActivityIntent.putExtra(Newspaper.EXTRA_DATA_URL_MOBILE, holder.url_mobile);
 			newsBrowserActivityIntent.putExtra(Intent.EXTRA_TITLE, holder.text.getText());
 			mainActivity.startActivity(newsBrowserActivityIntent);
 		}
