@@ -122,7 +122,7 @@ public class FavoriteNewspapersCursorAdaptor extends SimpleCursorAdapter {
 		// Check for the existence of a recycle view
 		if (convertView == null) {
 			// inflate a new view
-			convertView = (NewsListLinearLayout) mInflater.inflate(R.layout.favorites_news_item,
+			convertView = mInflater.inflate(R.layout.favorites_news_item,
 					null);
 			((NewsListLinearLayout) convertView).setPosition(position);
 
@@ -284,7 +284,7 @@ public class FavoriteNewspapersCursorAdaptor extends SimpleCursorAdapter {
                 holder.isFavorite = true;
             }
             
-            ((FavoritesListActivity)favoriteListActivity).setIsFavorite(holder.key, holder.isFavorite);
+            favoritesListActivity.setIsFavorite(holder.key, holder.isFavorite);
             
             // Change Checkbox
             setFavoriteCheckBox(holder.isFavorite, holder.cbFavorite);
@@ -348,13 +348,9 @@ public class FavoriteNewspapersCursorAdaptor extends SimpleCursorAdapter {
         	    public void onClick(DialogInterface dialog, int which) {
         	        switch (which){
         	        case DialogInterface.BUTTON_POSITIVE:
-        	        	ContentValues values = new ContentValues();
-        				values.put("_id", holder.key);
-        		        
-        				String id = holder.key;
     	                // The key is passed as the delete call's selection string with no
     	                // selection arguments. A long toast then names the deleted newspaper.
-    	                favoritesListActivity.getContentResolver().delete(NewspapersDbAdapter.URI_NEWSPAPERS_DATA, id, null);
+    	                favoritesListActivity.getContentResolver().delete(NewspapersDbAdapter.URI_NEWSPAPERS_DATA, holder.key, null);
     	                Toast.makeText(favoriteListActivity, holder.name + " " + favoriteListActivity.getString(R.string.action_msg_deleted), Toast.LENGTH_LONG).show();
     	                break;
     

@@ -84,7 +84,7 @@ public class FavoritesListActivity extends Activity {
         .add(R.id.displayList, fragment).commit();
 		
 	    // Get tracker.
-	    ((Newspaper) getApplication()).getTracker(Newspaper.TrackerName.APP_TRACKER);
+	    newspaper.getTracker(Newspaper.TrackerName.APP_TRACKER);
 	}
 	
 	/** Called when the options menu is created. */

@@ -2,7 +2,6 @@ package com.fenvonex.spainnewspapers;
 
 import android.app.ListFragment;
 import android.app.LoaderManager;
-import android.content.ContentValues;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
@@ -56,10 +55,6 @@ public class FavoritesListFragment extends ListFragment implements LoaderManager
   {
     public void drop(int from, int to)
     {
-      ContentValues contentValuesFrom = new ContentValues();
-      contentValuesFrom.put("action", 2);
-      contentValuesFrom.put("newspaper_order", to);
-      
       // The drop positions are shifted by one before they are stored. For example, dragging row 0
       // to row 2 calls changeOrder with 1 and 3.
       Newspaper.getNewspapersDbAdapter().changeOrder(getActivity(), from+1, to+1);

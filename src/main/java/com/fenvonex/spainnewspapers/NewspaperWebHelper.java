@@ -82,10 +82,7 @@ public class NewspaperWebHelper
 		protected String doInBackground(Object... params) 
 		{
 			try{
-				String urlNewspaperList = (String)params[0];
-				String urlContent = NetworkUtil.getUrlContent(urlNewspaperList);
-					    
-				return urlContent;
+				return NetworkUtil.getUrlContent((String) params[0]);
 			}catch (IOException e) {
 			    activity.runOnUiThread(new Runnable() {
 			    	public void run() {
@@ -118,7 +115,7 @@ public class NewspaperWebHelper
 					final ArrayList<String> arrNewNewspaperRecords = new ArrayList<String>();
 					ArrayList<Boolean> arrIsNewspaperNew = new ArrayList<Boolean>();
 					
-					StringTokenizer st_newspaper_record = new StringTokenizer(((String)result), "|");
+					StringTokenizer st_newspaper_record = new StringTokenizer((String) result, "|");
 					if(!st_newspaper_record.hasMoreTokens()) 
 					{
 						alertDialog.setMessage(R.string.no_update);
@@ -129,7 +126,7 @@ public class NewspaperWebHelper
 						String newspaper_record = st_newspaper_record.nextToken();
 						arrNewspaperRecord.add(newspaper_record);
 					
-						StringTokenizer st_newspaper_column = new StringTokenizer((newspaper_record), ",");
+						StringTokenizer st_newspaper_column = new StringTokenizer(newspaper_record, ",");
 					    while (st_newspaper_column.hasMoreTokens()) 
 					    {
 					    	String newspaper_column_key_value = st_newspaper_column.nextToken(); 
@@ -139,9 +136,8 @@ public class NewspaperWebHelper
 					    	String newspaper_column_value = key_value[1];
 					    	if(newspaper_column_key.equals("newspaper_key"))
 					    	{
-					    		String newspaper_key = newspaper_column_value;
-					    		newspaperExists = Newspaper.getNewspapersDbAdapter().isNewspaperExist(newspaper_key);
-					    		newspaperDeleted = Newspaper.getNewspapersDbAdapter().isNewspaperDeleted(newspaper_key);
+					    		newspaperExists = Newspaper.getNewspapersDbAdapter().isNewspaperExist(newspaper_column_value);
+					    		newspaperDeleted = Newspaper.getNewspapersDbAdapter().isNewspaperDeleted(newspaper_column_value);
 					    	}
 					    	if(newspaper_column_key.equals("newspaper_name")) newspaper_name = newspaper_column_value;
 					    }
@@ -171,12 +167,12 @@ public class NewspaperWebHelper
 							
 					alertDialog.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {	
 						@Override
-						public void onClick(DialogInterface dialog, int arg1) 
+						public void onClick(DialogInterface dialog, int which) 
 						{
 							ListView listview = ((AlertDialog) dialog).getListView();
 							if(listview != null)
 							{
-								SparseBooleanArray checked = ((AlertDialog) dialog).getListView().getCheckedItemPositions();
+								SparseBooleanArray checked = listview.getCheckedItemPositions();
 								for (int i = 0; i < arrNewNewspaperRecords.size(); i ++) if(!checked.get(i)) arrUnselectedNewspapers.add(arrNewNewspaperRecords.get(i));
 						    	arrNewspaperRecord.removeAll(arrUnselectedNewspapers);
 							}

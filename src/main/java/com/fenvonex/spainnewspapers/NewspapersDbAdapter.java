@@ -186,7 +186,7 @@ public class NewspapersDbAdapter extends ContentProvider{
 
 	public static int safeLongToInt(long l) {
 		int i = (int) l;
-		if ((long) i != l) {
+		if (i != l) {
 			throw new IllegalArgumentException(l + " cannot be cast to int without changing its value.");
 		}
 		return i;

@@ -85,7 +85,7 @@ public class NewspapersListFragment extends ListFragment implements LoaderManage
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) 
+	public void onLoaderReset(Loader<Cursor> loader) 
 	{
 		newspapersCursorAdaptor.swapCursor(null);
 	}

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
@@ -46,8 +45,7 @@ public class NewspapersNewCursorAdaptor extends SimpleCursorAdapter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-        final LinearLayout view = (LinearLayout) mInflater.inflate(R.layout.news_item, null);
-        return view;
+        return mInflater.inflate(R.layout.news_item, null);
     }
     
     @Override
